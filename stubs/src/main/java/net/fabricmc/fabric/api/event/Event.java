@@ -1,0 +1,20 @@
+package net.fabricmc.fabric.api.event;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Function;
+
+/** Stand-in for Fabric API's Event: listeners, and an invoker that calls each in turn. */
+public final class Event<T> {
+    private final List<T> listeners = new ArrayList<>();
+    private final T invoker;
+
+    public Event(Function<List<T>, T> invokerFactory) { this.invoker = invokerFactory.apply(listeners); }
+
+    public T invoker() { return invoker; }
+
+    public void register(T listener) { listeners.add(listener); }
+
+    /** For the start, which loads the mod afresh. */
+    public void clear() { listeners.clear(); }
+}
