@@ -319,7 +319,7 @@ public class HudRenderer {
             float pitch = camera.method_19329();
             
             // Rotates by negative yaw around the vertical axis, then by negative pitch. In the
-            // resulting camera space, visible points have negative z.
+            // resulting camera space, visible points have positive z.
             double yawRad = Math.toRadians(-yaw);
             double pitchRad = Math.toRadians(-pitch);
             
@@ -335,7 +335,7 @@ public class HudRenderer {
             double finalZ = transformedY * sinPitch + transformedZ * cosPitch;
             
             // Behind or too close to the camera
-            if (finalZ >= -0.1) return null; 
+            if (finalZ <= 0.1) return null; 
             
             int screenWidth = client.method_22683().method_4486();
             int screenHeight = client.method_22683().method_4502();
@@ -345,10 +345,10 @@ public class HudRenderer {
             // (2 * tan 45°) = 240.
             double projectionScale = (screenHeight / (2.0 * Math.tan(fov / 2.0)));
             
-            // Dividing by -finalZ applies perspective, and the result is offset from the screen
+            // Dividing by finalZ applies perspective, and the result is offset from the screen
             // centre.
-            double screenX = screenWidth / 2.0 - (transformedX / -finalZ) * projectionScale;
-            double screenY = screenHeight / 2.0 - (finalY / -finalZ) * projectionScale;
+            double screenX = screenWidth / 2.0 - (transformedX / finalZ) * projectionScale;
+            double screenY = screenHeight / 2.0 - (finalY / finalZ) * projectionScale;
             
             return new class_243(screenX, screenY, distance);
             
