@@ -18,6 +18,8 @@ import net.minecraft.class_897;
 
 import org.joml.Matrix4f;
 import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
@@ -31,6 +33,7 @@ public class EntityRendererMixin<T extends class_1297> {
      * Skips non-player entities and the local one, and does nothing while nameplate bars are
      * disabled in the config.
      */
+    @Inject(method = "method_3936", at = @At("TAIL"))
     private void renderShieldBarAfterEntity(T entity, float yaw, float tickDelta, 
                                            class_4587 matrices, class_4597 vertexConsumers, 
                                            int light, CallbackInfo ci) {
