@@ -36,6 +36,11 @@ public class ShieldTracker {
      * The self raise edge comes from this field, not from the stored entry's active flag.
      */
     private boolean wasSelfShieldActive = false;
+    /**
+     * Base delay + ping of the current own raise, until its activation has been measured; -1
+     * after that.
+     */
+    private long selfExpectedDelay = -1;
     
     /**
      * Updates shield tracking for all players in the world.
@@ -90,6 +95,7 @@ public class ShieldTracker {
             int totalDelay = baseDelay + (int) selfData.getPing() + serverDelay;
 
             selfData.setExpectedActivationTime(lastSelfShieldStartTime + totalDelay);
+            selfExpectedDelay = baseDelay + (int) selfData.getPing();
             
             // Start server delay detection if enabled
             if (config.isServerDelayDetectionEnabled() && !serverDelayDetector.isCollecting()) {
@@ -109,6 +115,12 @@ public class ShieldTracker {
         if (isShieldActive && isShieldInHand) {
             selfData.setShieldActive(true);
             selfData.setLastUpdateTime(System.currentTimeMillis());
+            
+            // The first tick on which the game reports blocking measures this raise's activation
+            if (selfExpectedDelay >= 0 && player.method_6039()) {
+                serverDelayDetector.addDelayMeasurement(System.currentTimeMillis() - lastSelfShieldStartTime, selfExpectedDelay);
+                selfExpectedDelay = -1;
+            }
             
             // Check if sound should be played and hasn't been played yet
             if (isShieldAudioReadyForSelf(selfData, config) && selfData.isSoundScheduled()) {
