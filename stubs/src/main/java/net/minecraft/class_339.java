@@ -1,8 +1,9 @@
 package net.minecraft;
 
 /**
- * Stand-in for Minecraft's ClickableWidget (class_339): a box with a message. A left click inside
- * it calls method_25348 (onClick), a drag method_25349 (onDrag).
+ * Stand-in for Minecraft's ClickableWidget (class_339): a box with a message, drawn by
+ * method_48579 (renderWidget). A left click inside it calls method_25348 (onClick), a drag
+ * method_25349 (onDrag).
  */
 public abstract class class_339 {
     private final int x, y, width, height;
@@ -28,6 +29,10 @@ public abstract class class_339 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+        method_48579(context, mouseX, mouseY, delta);
+    }
+
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         context.method_25294(x, y, x + width, y + height, method_25405(mouseX, mouseY) ? 0xFF707070 : 0xFF4A4A4A);
         context.method_49601(x, y, width, height, 0xFF000000);
         context.method_27534(textRenderer(), message, x + width / 2, y + (height - 8) / 2, 0xFFFFFFFF);

@@ -27,8 +27,8 @@ public abstract class class_357 extends class_339 {
     protected void method_25349(double mouseX, double mouseY, double deltaX, double deltaY) { method_25348(mouseX, mouseY); }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        super.method_25394(context, mouseX, mouseY, delta);
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
+        super.method_48579(context, mouseX, mouseY, delta);
         int handleX = method_46426() + (int) ((method_25368() - 8) * field_22753);
         context.method_25294(handleX, method_46427(), handleX + 8, method_46427() + method_25364(), 0xFFC0C0C0);
     }

@@ -21,7 +21,7 @@ public class class_4286 extends class_339 {
     }
 
     @Override
-    public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
+    protected void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
         int x = method_46426(), y = method_46427();
         context.method_25294(x, y, x + BOX, y + BOX, 0xFF202020);
         context.method_49601(x, y, BOX, BOX, 0xFFA0A0A0);
