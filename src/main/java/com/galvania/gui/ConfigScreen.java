@@ -946,7 +946,7 @@ public class ConfigScreen extends class_437 {
             method_25346();
         }
         
-        public void renderButton(class_332 context, int mouseX, int mouseY, float delta) {
+        public void method_48579(class_332 context, int mouseX, int mouseY, float delta) {
             boolean isHovered = mouseX >= this.method_46426() && mouseX <= this.method_46426() + this.method_25368() && 
                                mouseY >= this.method_46427() && mouseY <= this.method_46427() + this.method_25364();
             
