@@ -107,7 +107,7 @@ class ConfigScreenTest extends GameTest {
     }
 
     @Test
-    void hudBarFillsFromRedTowardGreenAndHidesWhenLowered() throws Exception {
+    void hudBarFillsFromRedTowardGreenAndHidesWhenLoweredUnlessAlwaysShown() throws Exception {
         writeConfig("{\"hudBarX\": 30, \"hudBarY\": 40}");
         start();
         run("raise Player", "tick 2");
@@ -121,5 +121,7 @@ class ConfigScreenTest extends GameTest {
 
         run("lower Player", "tick");
         assertEquals(0xFF78A7E0, game.frame().getRGB(125, 44));
+        GalvaNiaClient.getConfig().setAlwaysShowBars(true);
+        assertEquals(0xFF1A1A1A, game.frame().getRGB(125, 44));
     }
 }

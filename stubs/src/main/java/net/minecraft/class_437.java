@@ -8,7 +8,6 @@ import java.util.List;
  * widget under the mouse, and drags and the release to the widget clicked.
  */
 public abstract class class_437 {
-    protected final class_2561 field_22785;
     public class_310 field_22787;
     public int field_22789;
     public int field_22790;
@@ -16,7 +15,8 @@ public abstract class class_437 {
     private final List<class_339> children = new ArrayList<>();
     private class_339 clicked;
 
-    protected class_437(class_2561 title) { this.field_22785 = title; }
+    protected class_437(class_2561 title) {
+    }
 
     public void method_25423(class_310 client, int width, int height) {
         field_22787 = client;
