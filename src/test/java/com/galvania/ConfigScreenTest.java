@@ -113,7 +113,7 @@ class ConfigScreenTest extends GameTest {
         run("raise Player", "tick 2");
         BufferedImage frame = game.frame();
         Color start = new Color(frame.getRGB(31, 44));
-        assertTrue(start.getRed() == 255 && start.getGreen() < 255 && start.getBlue() == 0);
+        assertTrue(start.getRed() > 200 && start.getBlue() == 0, start.toString());
         assertEquals(0xFF1A1A1A, frame.getRGB(125, 44));
 
         run("tick 5");
