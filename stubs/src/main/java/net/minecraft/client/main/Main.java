@@ -56,7 +56,11 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
  * input lines that README.md lists.
  */
 public class Main {
-    private static final Map<String, List<Object[]>> INJECTIONS = new HashMap<>();
+    private static final Map<String, List<Hook>> INJECTIONS = new HashMap<>();
+
+    /** A mixin's @Inject handler, called on an instance of the mixin class. */
+    private record Hook(Object mixin, Method handler) {
+    }
 
     public final class_310 client;
     /** Command feedback and errors, as printed. */
@@ -113,7 +117,7 @@ public class Main {
                     handler.setAccessible(true);
                     Object instance = mixin.getDeclaredConstructor().newInstance();
                     for (String target : inject.method()) {
-                        INJECTIONS.computeIfAbsent(target.split("\\(")[0], k -> new ArrayList<>()).add(new Object[] {instance, handler});
+                        INJECTIONS.computeIfAbsent(target.split("\\(")[0], k -> new ArrayList<>()).add(new Hook(instance, handler));
                     }
                 }
             }
@@ -132,11 +136,11 @@ public class Main {
 
     /** Runs the injected handlers of a target method, at its end. */
     public static void tail(String target, Object... args) {
-        for (Object[] hook : INJECTIONS.getOrDefault(target, List.of())) {
+        for (Hook hook : INJECTIONS.getOrDefault(target, List.of())) {
             Object[] withInfo = Arrays.copyOf(args, args.length + 1);
             withInfo[args.length] = new CallbackInfo(target, false);
             try {
-                ((Method) hook[1]).invoke(hook[0], withInfo);
+                hook.handler().invoke(hook.mixin(), withInfo);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
