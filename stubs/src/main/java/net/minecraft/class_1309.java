@@ -16,7 +16,6 @@ public class class_1309 extends class_1297 {
     public class_1799 method_6079() { return offHand; }
     public boolean method_6115() { return activeItem != class_1799.field_8037; }
     public class_1799 method_6030() { return activeItem; }
-    public int method_6048() { return useTicks; }
 
     public boolean method_6039() {
         return method_6115() && activeItem.method_7909() instanceof class_1819 && useTicks >= 5;
