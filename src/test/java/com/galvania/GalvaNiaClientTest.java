@@ -29,6 +29,11 @@ class GalvaNiaClientTest extends GameTest {
         assertEquals(77, GalvaNiaClient.getConfig().getHudBarX());
         run("/galvania test audio");
         assertEquals(List.of("[sound] minecraft:block.amethyst_block.chime volume=0.5 pitch=1.0"), sounds());
+
+        writeConfig("{\"hudBarX\": 77,");
+        start();
+        assertEquals(10, GalvaNiaClient.getConfig().getHudBarX());
+        assertEquals(10, saved().get("hudBarX").getAsInt());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.galvania.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 import com.galvania.GalvaNiaClient;
 
 import java.io.FileReader;
@@ -121,9 +122,9 @@ public class GalvaNiaConfig {
                 this.copyFrom(loadedConfig);
                 
                 GalvaNiaClient.LOGGER.info("Configuration loaded from {}", CONFIG_FILE);
-            } catch (IOException e) {
-                // Only IOException is handled here. The save below then writes this instance's
-                // current values over the unreadable file.
+            } catch (IOException | JsonParseException e) {
+                // An unreadable or malformed file keeps the defaults. The save below then writes
+                // this instance's current values over it.
                 GalvaNiaClient.LOGGER.warn("Failed to load configuration, using defaults: {}", e.getMessage());
                 save(); // Save defaults
             }
