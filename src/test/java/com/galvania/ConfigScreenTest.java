@@ -70,6 +70,9 @@ class ConfigScreenTest extends GameTest {
         run("click 398 140");
         assertEquals(0xFF0000FF, saved().get("nameplateRedColor").getAsInt());
         assertEquals(0xFF0000FF, saved().get("nameplateGreenColor").getAsInt());
+        assertEquals(0xFF0000FF, game.frame().getRGB(398, 140));
+        run("click 400 91");
+        assertFalse(game.frame().getRGB(398, 140) == 0xFF0000FF);
 
         run("click 510 91");
         GalvaNiaConfig reloaded = new GalvaNiaConfig();

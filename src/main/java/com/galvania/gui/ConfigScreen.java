@@ -769,9 +769,12 @@ public class ConfigScreen extends class_437 {
             }
             
             // Close any open color sections when clicking elsewhere
-            if (showingHudColors || showingNameplateColors) {
+            if ((showingHudColors || showingNameplateColors)
+                    && !hudColorToggleButton.method_25405(mouseX, mouseY + scrollY)
+                    && !nameplateColorToggleButton.method_25405(mouseX, mouseY + scrollY)) {
                 // Any other left click collapses an open grid, including a click on the scroll
-                // bar. The picked colours stay selected.
+                // bar. A click on a colour toggle is left to the toggle, which closes its own grid.
+                // The picked colours stay selected.
                 showingHudColors = false;
                 showingNameplateColors = false;
                 // Don't reset selections when just collapsing
