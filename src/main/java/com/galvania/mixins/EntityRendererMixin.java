@@ -110,9 +110,8 @@ public class EntityRendererMixin<T extends class_1297> {
         
         renderQuad(vertexConsumer, matrix, x, y, x + barWidth, y + barHeight, 255, 255, 0, 255, 0xF000F0);
         
-        // The fill never drops below half the width. For example, progress 0.2 gives max(40, 16) =
-        // 40.
-        int progressWidth = Math.max(barWidth / 2, (int)(barWidth * progress));
+        // The fill is the progress share of the width. For example, progress 0.2 gives 16 of 80.
+        int progressWidth = (int)(barWidth * progress);
         renderQuad(vertexConsumer, matrix, x, y, x + progressWidth, y + barHeight, 0, 255, 0, 255, 0xF000F0);
     }
     
