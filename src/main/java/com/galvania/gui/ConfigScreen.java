@@ -541,21 +541,21 @@ public class ConfigScreen extends class_437 {
         
         // Main panel
         int panelAlpha = (int)(fadeAlpha * 240);
-        context.method_25294(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0xF0181818 | (panelAlpha << 24));
+        context.method_25294(panelX, panelY, panelX + panelWidth, panelY + panelHeight, 0x181818 | (panelAlpha << 24));
         
         // Panel border
         int borderAlpha = (int)(fadeAlpha * 255);
-        context.method_49601(panelX, panelY, panelWidth, panelHeight, 0xFF333333 | (borderAlpha << 24));
+        context.method_49601(panelX, panelY, panelWidth, panelHeight, 0x333333 | (borderAlpha << 24));
         
         // Subtle inner highlight
         int highlightAlpha = (int)(fadeAlpha * 40);
-        context.method_25294(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + 2, 0xFFFFFFFF | (highlightAlpha << 24));
+        context.method_25294(panelX + 1, panelY + 1, panelX + panelWidth - 1, panelY + 2, 0xFFFFFF | (highlightAlpha << 24));
         
         // Title
         String title = "Shield Indicator Configuration";
         int titleWidth = this.field_22793.method_1727(title);
         int titleAlpha = (int)(fadeAlpha * 255);
-        context.method_25300(this.field_22793, title, this.field_22789 / 2, 25, TEXT_COLOR | (titleAlpha << 24));
+        context.method_25300(this.field_22793, title, this.field_22789 / 2, 25, (TEXT_COLOR & 0xFFFFFF) | (titleAlpha << 24));
         
         // Section dividers
         int headerAlpha = (int)(fadeAlpha * 255);
@@ -563,20 +563,20 @@ public class ConfigScreen extends class_437 {
         
         // Headers and dividers sit at fixed screen Y values. They do not move with scrollY, and
         // changing the widget spacing in init does not move them.
-        context.method_25303(this.field_22793, "⚡ Nameplate Bars", panelX + 25, 95, ACCENT_COLOR | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 110, panelX + panelWidth - 20, 111, ACCENT_COLOR | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "⚡ Nameplate Bars", panelX + 25, 95, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 110, panelX + panelWidth - 20, 111, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🎯 HUD Bar", panelX + 25, 235, ACCENT_COLOR | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 250, panelX + panelWidth - 20, 251, ACCENT_COLOR | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🎯 HUD Bar", panelX + 25, 235, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 250, panelX + panelWidth - 20, 251, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🔊 Audio", panelX + 25, 420, ACCENT_COLOR | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 435, panelX + panelWidth - 20, 436, ACCENT_COLOR | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🔊 Audio", panelX + 25, 420, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 435, panelX + panelWidth - 20, 436, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🎨 Bar Colors", panelX + 25, 500, ACCENT_COLOR | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 515, panelX + panelWidth - 20, 516, ACCENT_COLOR | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🎨 Bar Colors", panelX + 25, 500, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 515, panelX + panelWidth - 20, 516, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "⏱️ Shield Timing & Distance", panelX + 25, 570, ACCENT_COLOR | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 585, panelX + panelWidth - 20, 586, ACCENT_COLOR | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "⏱️ Shield Timing & Distance", panelX + 25, 570, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 585, panelX + panelWidth - 20, 586, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
         
         // Calculate the content area within the panel
         int panelContentY = panelY + 28; // Start below title
@@ -616,7 +616,7 @@ public class ConfigScreen extends class_437 {
         int statusAlpha = (int)(fadeAlpha * 180); // Slightly transparent for visual hierarchy
         // Built every frame from the live config, so it shows slider changes before they are
         // saved.
-        context.method_25303(this.field_22793, status, 10, this.field_22790 - 15, SUBTITLE_COLOR | (statusAlpha << 24));
+        context.method_25303(this.field_22793, status, 10, this.field_22790 - 15, (SUBTITLE_COLOR & 0xFFFFFF) | (statusAlpha << 24));
         
         // Scroll bar
         int maxScroll = Math.max(0, contentHeight - visibleHeight);
@@ -638,14 +638,14 @@ public class ConfigScreen extends class_437 {
             
             // Highlight thumb when being dragged
             int thumbAlpha = (int)(fadeAlpha * (isDraggingScrollBar ? 255 : 180));
-            context.method_25294(scrollBarX, thumbY, scrollBarX + 4, thumbY + thumbHeight, ACCENT_COLOR | (thumbAlpha << 24));
+            context.method_25294(scrollBarX, thumbY, scrollBarX + 4, thumbY + thumbHeight, (ACCENT_COLOR & 0xFFFFFF) | (thumbAlpha << 24));
             
             // Scroll hint
             if (maxScroll > 50) {
                 String scrollHint = "Scroll to see more options";
                 int scrollHintX = this.field_22789 - 200;
                 int scrollHintY = this.field_22790 - 30;
-                context.method_25303(this.field_22793, scrollHint, scrollHintX, scrollHintY, SUBTITLE_COLOR | (statusAlpha << 24));
+                context.method_25303(this.field_22793, scrollHint, scrollHintX, scrollHintY, (SUBTITLE_COLOR & 0xFFFFFF) | (statusAlpha << 24));
             }
             
         }
@@ -885,7 +885,7 @@ public class ConfigScreen extends class_437 {
         // "chime", and "chime" wraps to "default".
         int nextIndex = (currentIndex + 1) % AUDIO_TYPES.length;
         config.setSoundType(AUDIO_TYPES[nextIndex]);
-        selfAudioTypeButton.method_25355(class_2561.method_43470("Self Audio: " + capitalizeFirst(AUDIO_TYPES[nextIndex])));
+        selfAudioTypeButton.method_25355(class_2561.method_43470("Sound Type: " + capitalizeFirst(AUDIO_TYPES[nextIndex])));
     }
     
     /**
@@ -977,12 +977,12 @@ public class ConfigScreen extends class_437 {
             int progressWidth = (int)((this.method_25368() - 16) * field_22753);
             int progressAlpha = (int)(fadeAlpha * (200 + hoverAnimation * 55));
             context.method_25294(this.method_46426() + 8, trackY, this.method_46426() + 8 + progressWidth, trackY + trackHeight, 
-                        ACCENT_COLOR | (progressAlpha << 24));
+                        (ACCENT_COLOR & 0xFFFFFF) | (progressAlpha << 24));
             
             // Progress highlight
             if (progressWidth > 0) {
                 context.method_25294(this.method_46426() + 8, trackY, this.method_46426() + 8 + progressWidth, trackY + 1, 
-                            0xFFFFFFFF | ((int)(fadeAlpha * (100 + hoverAnimation * 55)) << 24));
+                            0xFFFFFF | ((int)(fadeAlpha * (100 + hoverAnimation * 55)) << 24));
             }
             
             // Smooth slider handle
@@ -999,7 +999,7 @@ public class ConfigScreen extends class_437 {
             // Main handle
             int handleAlpha = (int)(fadeAlpha * (240 + hoverAnimation * 15));
             context.method_25294(handleX, handleY, handleX + handleSize, handleY + handleSize, 
-                        0xFFFFFFFF | (handleAlpha << 24));
+                        0xFFFFFF | (handleAlpha << 24));
             
             // Handle accent
             int accentSize = (int)(6 + hoverAnimation * 2);
@@ -1008,14 +1008,14 @@ public class ConfigScreen extends class_437 {
             int accentOffset = (handleSize - accentSize) / 2;
             context.method_25294(handleX + accentOffset, handleY + accentOffset, 
                         handleX + accentOffset + accentSize, handleY + accentOffset + accentSize, 
-                        ACCENT_COLOR | (handleAlpha << 24));
+                        (ACCENT_COLOR & 0xFFFFFF) | (handleAlpha << 24));
             
             // Text label
             int textAlpha = (int)(fadeAlpha * 255);
             // Label drawn 12 px above the slider, centred on its width.
             context.method_27534(ConfigScreen.this.field_22793, this.method_25369(), 
                 this.method_46426() + this.method_25368() / 2, this.method_46427() - 12, 
-                TEXT_COLOR | (textAlpha << 24));
+                (TEXT_COLOR & 0xFFFFFF) | (textAlpha << 24));
         }
         
         @FunctionalInterface
