@@ -2,6 +2,7 @@ package com.galvania;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -72,7 +73,7 @@ class ConfigScreenTest extends GameTest {
         assertEquals(0xFF0000FF, saved().get("nameplateGreenColor").getAsInt());
         assertEquals(0xFF0000FF, game.frame().getRGB(398, 140));
         run("click 400 91");
-        assertFalse(game.frame().getRGB(398, 140) == 0xFF0000FF);
+        assertNotEquals(0xFF0000FF, game.frame().getRGB(398, 140));
 
         run("click 510 91");
         GalvaNiaConfig reloaded = new GalvaNiaConfig();

@@ -153,9 +153,9 @@ public class ConfigScreen extends class_437 {
     private static final int BACKGROUND_COLOR = 0xE0000000;
     private static final int PANEL_COLOR = 0xF0181818;
     private static final int BORDER_COLOR = 0xFF333333;
-    private static final int ACCENT_COLOR = 0xFF4A90E2;
-    private static final int TEXT_COLOR = 0xFFFFFFFF;
-    private static final int SUBTITLE_COLOR = 0xFFB0B0B0; // Lighter gray for subtitles
+    private static final int ACCENT_COLOR = 0x4A90E2; // RGB only: each use adds its own fade alpha
+    private static final int TEXT_COLOR = 0xFFFFFF;
+    private static final int SUBTITLE_COLOR = 0xB0B0B0; // Lighter gray for subtitles
     private static final int HOVER_COLOR = 0x30FFFFFF;
 
     /**
@@ -555,7 +555,7 @@ public class ConfigScreen extends class_437 {
         String title = "Shield Indicator Configuration";
         int titleWidth = this.field_22793.method_1727(title);
         int titleAlpha = (int)(fadeAlpha * 255);
-        context.method_25300(this.field_22793, title, this.field_22789 / 2, 25, (TEXT_COLOR & 0xFFFFFF) | (titleAlpha << 24));
+        context.method_25300(this.field_22793, title, this.field_22789 / 2, 25, TEXT_COLOR | (titleAlpha << 24));
         
         // Section dividers
         int headerAlpha = (int)(fadeAlpha * 255);
@@ -563,20 +563,20 @@ public class ConfigScreen extends class_437 {
         
         // Headers and dividers sit at fixed screen Y values. They do not move with scrollY, and
         // changing the widget spacing in init does not move them.
-        context.method_25303(this.field_22793, "⚡ Nameplate Bars", panelX + 25, 95, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 110, panelX + panelWidth - 20, 111, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "⚡ Nameplate Bars", panelX + 25, 95, ACCENT_COLOR | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 110, panelX + panelWidth - 20, 111, ACCENT_COLOR | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🎯 HUD Bar", panelX + 25, 235, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 250, panelX + panelWidth - 20, 251, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🎯 HUD Bar", panelX + 25, 235, ACCENT_COLOR | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 250, panelX + panelWidth - 20, 251, ACCENT_COLOR | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🔊 Audio", panelX + 25, 420, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 435, panelX + panelWidth - 20, 436, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🔊 Audio", panelX + 25, 420, ACCENT_COLOR | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 435, panelX + panelWidth - 20, 436, ACCENT_COLOR | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "🎨 Bar Colors", panelX + 25, 500, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 515, panelX + panelWidth - 20, 516, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "🎨 Bar Colors", panelX + 25, 500, ACCENT_COLOR | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 515, panelX + panelWidth - 20, 516, ACCENT_COLOR | (dividerAlpha << 24));
         
-        context.method_25303(this.field_22793, "⏱️ Shield Timing & Distance", panelX + 25, 570, (ACCENT_COLOR & 0xFFFFFF) | (headerAlpha << 24));
-        context.method_25294(panelX + 20, 585, panelX + panelWidth - 20, 586, (ACCENT_COLOR & 0xFFFFFF) | (dividerAlpha << 24));
+        context.method_25303(this.field_22793, "⏱️ Shield Timing & Distance", panelX + 25, 570, ACCENT_COLOR | (headerAlpha << 24));
+        context.method_25294(panelX + 20, 585, panelX + panelWidth - 20, 586, ACCENT_COLOR | (dividerAlpha << 24));
         
         // Calculate the content area within the panel
         int panelContentY = panelY + 28; // Start below title
@@ -616,7 +616,7 @@ public class ConfigScreen extends class_437 {
         int statusAlpha = (int)(fadeAlpha * 180); // Slightly transparent for visual hierarchy
         // Built every frame from the live config, so it shows slider changes before they are
         // saved.
-        context.method_25303(this.field_22793, status, 10, this.field_22790 - 15, (SUBTITLE_COLOR & 0xFFFFFF) | (statusAlpha << 24));
+        context.method_25303(this.field_22793, status, 10, this.field_22790 - 15, SUBTITLE_COLOR | (statusAlpha << 24));
         
         // Scroll bar
         int maxScroll = Math.max(0, contentHeight - visibleHeight);
@@ -638,14 +638,14 @@ public class ConfigScreen extends class_437 {
             
             // Highlight thumb when being dragged
             int thumbAlpha = (int)(fadeAlpha * (isDraggingScrollBar ? 255 : 180));
-            context.method_25294(scrollBarX, thumbY, scrollBarX + 4, thumbY + thumbHeight, (ACCENT_COLOR & 0xFFFFFF) | (thumbAlpha << 24));
+            context.method_25294(scrollBarX, thumbY, scrollBarX + 4, thumbY + thumbHeight, ACCENT_COLOR | (thumbAlpha << 24));
             
             // Scroll hint
             if (maxScroll > 50) {
                 String scrollHint = "Scroll to see more options";
                 int scrollHintX = this.field_22789 - 200;
                 int scrollHintY = this.field_22790 - 30;
-                context.method_25303(this.field_22793, scrollHint, scrollHintX, scrollHintY, (SUBTITLE_COLOR & 0xFFFFFF) | (statusAlpha << 24));
+                context.method_25303(this.field_22793, scrollHint, scrollHintX, scrollHintY, SUBTITLE_COLOR | (statusAlpha << 24));
             }
             
         }
@@ -977,7 +977,7 @@ public class ConfigScreen extends class_437 {
             int progressWidth = (int)((this.method_25368() - 16) * field_22753);
             int progressAlpha = (int)(fadeAlpha * (200 + hoverAnimation * 55));
             context.method_25294(this.method_46426() + 8, trackY, this.method_46426() + 8 + progressWidth, trackY + trackHeight, 
-                        (ACCENT_COLOR & 0xFFFFFF) | (progressAlpha << 24));
+                        ACCENT_COLOR | (progressAlpha << 24));
             
             // Progress highlight
             if (progressWidth > 0) {
@@ -1008,14 +1008,14 @@ public class ConfigScreen extends class_437 {
             int accentOffset = (handleSize - accentSize) / 2;
             context.method_25294(handleX + accentOffset, handleY + accentOffset, 
                         handleX + accentOffset + accentSize, handleY + accentOffset + accentSize, 
-                        (ACCENT_COLOR & 0xFFFFFF) | (handleAlpha << 24));
+                        ACCENT_COLOR | (handleAlpha << 24));
             
             // Text label
             int textAlpha = (int)(fadeAlpha * 255);
             // Label drawn 12 px above the slider, centred on its width.
             context.method_27534(ConfigScreen.this.field_22793, this.method_25369(), 
                 this.method_46426() + this.method_25368() / 2, this.method_46427() - 12, 
-                (TEXT_COLOR & 0xFFFFFF) | (textAlpha << 24));
+                TEXT_COLOR | (textAlpha << 24));
         }
         
         @FunctionalInterface
