@@ -93,7 +93,7 @@ public class EntityRendererMixin<T extends class_1297> {
         // log within one window.
         if (System.currentTimeMillis() % 3000 < 50) {
             GalvaNiaClient.LOGGER.info("PLAYER BAR rendered for {} with progress {}", 
-                player.method_5477().getString(), Float.valueOf(progress));
+                player.method_5477().getString(), progress);
         }
     }
     

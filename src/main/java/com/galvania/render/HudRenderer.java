@@ -59,7 +59,7 @@ public class HudRenderer {
         // active.
         if (selfData != null && selfData.isShieldActive() && System.currentTimeMillis() % 5000 < 50) {
             GalvaNiaClient.LOGGER.info("HUD Bar: Progress={}, Position=({},{}), Size={}x{}", 
-                Float.valueOf(progress), Integer.valueOf(x), Integer.valueOf(y), Integer.valueOf(width), Integer.valueOf(height));
+                progress, x, y, width, height);
         }
         
         renderProgressBar(context, x, y, width, height, progress);
@@ -144,7 +144,7 @@ public class HudRenderer {
         if (System.currentTimeMillis() % 10000 < 50) {
             GalvaNiaClient.LOGGER.info("HUD using colors: Red=0x{}, Yellow=0x{}, Green=0x{}, Progress={}", 
                 Integer.toHexString(redColor), Integer.toHexString(yellowColor), 
-                Integer.toHexString(greenColor), Float.valueOf(progress));
+                Integer.toHexString(greenColor), progress);
         }
         
         // Red to yellow over the first half, yellow to green over the second
@@ -211,11 +211,11 @@ public class HudRenderer {
     private int[] getPngStyleColor(float progress) {
         // The steps change at 0.33 and 0.66. A value exactly on a boundary takes the lower step.
         if (progress <= 0.33f) {
-            return new int[]{(int)200, (int)50, (int)50};      
+            return new int[]{200, 50, 50};      
         } else if (progress <= 0.66f) {
-            return new int[]{(int)255, (int)200, (int)50};     
+            return new int[]{255, 200, 50};     
         } else {
-            return new int[]{(int)50, (int)200, (int)50};      
+            return new int[]{50, 200, 50};      
         }
     }
     
