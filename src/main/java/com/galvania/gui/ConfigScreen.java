@@ -716,7 +716,7 @@ public class ConfigScreen extends class_437 {
         double guiScale = this.field_22787 != null ? this.field_22787.method_22683().method_4495() : 1.0;
         
         // Panel bounds in screen coordinates
-        ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+        PanelDimensions panel = new PanelDimensions();
         
         // Check if mouse is over the panel area with a buffer zone
         boolean mouseOverPanel = mouseX >= panel.x - 20 && mouseX <= panel.x + panel.width + 20 &&
@@ -781,7 +781,7 @@ public class ConfigScreen extends class_437 {
             }
             
             // Check if clicking on scroll bar
-            ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+            PanelDimensions panel = new PanelDimensions();
             
             // Same track rectangle that method_25394 draws: 4 px wide, 10 px in from the panel's
             // right edge, with 30 px trimmed at the top and bottom.
@@ -801,7 +801,7 @@ public class ConfigScreen extends class_437 {
         }
         
         // Check if mouse is inside the panel area
-        ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+        PanelDimensions panel = new PanelDimensions();
         
         // Widgets are placed in unscrolled coordinates, so clicks inside the panel are shifted
         // down by scrollY to reach the widget drawn under the cursor.
@@ -826,7 +826,7 @@ public class ConfigScreen extends class_437 {
         }
         
         // Check if mouse is inside the panel area
-        ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+        PanelDimensions panel = new PanelDimensions();
         
         if (mouseX >= panel.x && mouseX <= panel.x + panel.width &&
             mouseY >= panel.y && mouseY <= panel.y + panel.height) {
@@ -844,7 +844,7 @@ public class ConfigScreen extends class_437 {
     @Override
     public boolean method_25403(double mouseX, double mouseY, int button, double deltaX, double deltaY) {
         if (isDraggingScrollBar && button == 0) {
-            ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+            PanelDimensions panel = new PanelDimensions();
             
             int scrollBarHeight = panel.height - 60;
             double dragDistance = mouseY - scrollBarDragStartY;
@@ -862,7 +862,7 @@ public class ConfigScreen extends class_437 {
         }
         
         // Check if mouse is inside the panel area
-        ConfigScreen.PanelDimensions panel = new ConfigScreen.PanelDimensions();
+        PanelDimensions panel = new PanelDimensions();
         
         if (mouseX >= panel.x && mouseX <= panel.x + panel.width &&
             mouseY >= panel.y && mouseY <= panel.y + panel.height) {
