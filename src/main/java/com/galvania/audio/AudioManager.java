@@ -96,7 +96,7 @@ public class AudioManager {
 
     private class_3414 getSoundEventFromType(String soundType) {
         // Any unrecognised type falls back to the default sound. A null type throws
-        // NullPointerException instead, and line 73 is outside the try.
+        // NullPointerException instead, and the call in playShieldSound is outside the try.
         return switch (soundType) {
             case "soft" -> SHIELD_ACTIVATE_SOFT;
             case "click" -> SHIELD_ACTIVATE_CLICK;
